@@ -486,6 +486,7 @@ public class TBatchMoveXML
         } catch (IOException e)
         {
             e.printStackTrace();
+            return false;
         }
 
         return true;

@@ -135,6 +135,9 @@ public class PageDeelnemerBijCategorie extends AbstractPage
     	// A new participant starts in the run and category of the category shown.
     	d.set_run_id( cat.getsql_run_id() );
     	d.setCatid(cat.get_cat_id());
+    	// TModel.getDeelnemerListBijCat matches on cat_code, so the new participant needs it to be
+    	// listed in this category.
+    	d.set_cat_code(cat.get_cat_code());
     	IPage detailpage = new PageDeelnemerDetail(this);
         detailpage.createNewShell(UVP4j.getShell() );
         detailpage.setControler( d );
@@ -387,6 +390,14 @@ public class PageDeelnemerBijCategorie extends AbstractPage
 		table.setRedraw(true);
 		table.redraw();
 
+	}
+
+	/**
+	 * true when DAGINSCHRIJVING is ticked: the participant dialog then skips its input checks.
+	 */
+	public boolean isDagInschrijving()
+	{
+		return butDagInschrijving.getSelection();
 	}
 
 	@Override

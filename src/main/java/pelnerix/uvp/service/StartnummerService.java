@@ -51,7 +51,7 @@ public class StartnummerService {
 		return instance;
 	}
 	
-	void generateStartNummers(TRun selrun,TCategorie selcat,List<TDeelnemer> deelnemers, GenerateStartNummerStatus status){
+	public void generateStartNummers(TRun selrun,TCategorie selcat,List<TDeelnemer> deelnemers, GenerateStartNummerStatus status){
 		if (selcat.get_groepsrun()){
 			generateStartNummersVoorGroepsRun(selrun,selcat,deelnemers, status);
 		} else {
