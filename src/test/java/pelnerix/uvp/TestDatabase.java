@@ -41,7 +41,10 @@ public final class TestDatabase {
 		Files.copy(Path.of(basedir(), "log4j.xml"), Path.of("log4j.xml"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		Properties props = new Properties();
 		props.setProperty("hoofdcomputer", "true");
-		props.setProperty("database.port", "1537");
+		// a free port, so test runs side by side keep their own server
+		try (java.net.ServerSocket vrij = new java.net.ServerSocket(0)) {
+			props.setProperty("database.port", String.valueOf(vrij.getLocalPort()));
+		}
 		props.setProperty("database.naam", "uvptestdb");
 		props.setProperty("sepa.groepverwerking", "true");
 		props.setProperty("opslag.geensbnlid", "2.50");

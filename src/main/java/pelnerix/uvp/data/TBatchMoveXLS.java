@@ -289,6 +289,8 @@ public class TBatchMoveXLS {
 	public boolean exportStartLijstXLS(String outputbestand, ExportStartLijstThread gui) {
 		// nieuw bestand
 		HSSFWorkbook wb = new HSSFWorkbook();
+		this.valutaStyle = createValutaStyle(wb);
+		this.numericStyle = createNumericStyle(wb);
 		HSSFSheet sheet;
 
 		// startlijst sheet
@@ -311,6 +313,8 @@ public class TBatchMoveXLS {
 	public boolean exportBetalingsLijstXLS(String outputbestand) {
 		// nieuw bestand
 		HSSFWorkbook wb = new HSSFWorkbook();
+		this.valutaStyle = createValutaStyle(wb);
+		this.numericStyle = createNumericStyle(wb);
 		HSSFSheet sheet;
 
 		// betalingslijst sheet
@@ -332,6 +336,8 @@ public class TBatchMoveXLS {
 	public boolean exportVrijeStartNummers(String outputbestand, ExportVrijeStartTijdenLijstThread gui) {
 		// nieuw bestand
 		HSSFWorkbook wb = new HSSFWorkbook();
+		this.valutaStyle = createValutaStyle(wb);
+		this.numericStyle = createNumericStyle(wb);
 		HSSFSheet sheet;
 
 		// vrije startnummers sheet
@@ -519,7 +525,7 @@ public class TBatchMoveXLS {
 			createCell(wb, row, cat_damesheren, StringFunctions.convertBooleanToString(cat.get_damesheren()));
 			createCell(wb, row, cat_veteranen, StringFunctions.convertBooleanToString(cat.get_veteranen()));
 			createCell(wb, row, cat_groepsrun, StringFunctions.convertBooleanToString(cat.get_groepsrun()));
-			populateCell(numericStyle, row, cat_groepsaantal, cat.getsql_groepsaantal());
+			populateCell(numericStyle, row, cat_groepsaantal, cat.get_groepsaantal());
 			populateCell(valutaStyle, row, cat_kosten, String.valueOf(cat.get_kosten()));
 			populateCell(valutaStyle, row, cat_extrakosten, String.valueOf(cat.get_extrakosten()));
 			createCell(wb, row, cat_variabelegroep, StringFunctions.convertBooleanToString(cat.get_variabelegroep()));
@@ -841,8 +847,8 @@ public class TBatchMoveXLS {
 			// parseInt throws NumberFormatException on a non-numeric bound.
 			int kmin = Integer.parseInt(cat.get_startvan());
 			int kmax = Integer.parseInt(cat.get_starttm());
-			// Adds kmax - kmin for each category. For example, a range of 100 to 199 adds 99.
-			res = res + (kmax - kmin) ;
+			// Both ends count, as in the free number list. For example, a range of 100 to 199 adds 100.
+			res = res + (kmax - kmin + 1) ;
 		}
 		return res;
 	}

@@ -402,9 +402,9 @@ public class StartnummerService {
 	public void omwisselen(TRun selRun,TCategorie selcat,TDeelnemer d, String startnummer) {
 		if (selcat.get_groepsrun()){
 			TGroep extra = GroepService.getinstance().loadGroepBijStartnummer(selRun, startnummer);
-			// The holder of the target number first takes over the old number, and then d's side
-			// gets the target.
-			extra.setStartnummer(d.getStartnummer());
+			// The holder of the target number first takes over the old number of d's group, and
+			// then d's group gets the target.
+			extra.setStartnummer(d.getGroepBijDeelnemer().getStartnummer());
 			GroepService.getinstance().saveUpdate(extra);
 			
 			TGroep current = d.getGroepBijDeelnemer();
