@@ -74,11 +74,7 @@ public class DeelnemerService extends AbstractService {
 		Map<String, IFinishable> map = new LinkedHashMap<>();
 		List<? extends IFinishable> houders;
 		if (cat.get_groepsrun()) {
-			houders = laad("SELECT * FROM uvp_groep WHERE cat_id = ? AND startnummer > 0", rs -> {
-				TGroep grp = new TGroep();
-				grp.loadGroep(rs);
-				return grp;
-			}, getal(cat.get_cat_id()));
+			houders = laad("SELECT * FROM uvp_groep WHERE cat_id = ? AND startnummer > 0", GroepService.LEZER, getal(cat.get_cat_id()));
 		} else {
 			houders = laad(SELECT + "cat_id = ? AND startnummer > 0", LEZER, getal(cat.get_cat_id()));
 		}
@@ -148,6 +144,7 @@ public class DeelnemerService extends AbstractService {
 		Map<String, TCategorie> cats = CategorieService.getinstance().loadCategorieenBijRun(run);
 		Map<String, TGroep> groepen = GroepService.getinstance().loadGroepenBijRun(run);
 		Map<String, SepaGroep> teams = new LinkedHashMap<>();
+		double opslagGeenSbnLid = InstellingService.getinstance().readOpslagGeenSbnLid();
 		List<TDeelnemer> deelnemers = laad(SELECT + "run_id = ? ORDER BY groep_id, teamcaptain DESC, deelnemer_id", LEZER,
 				getal(run.get_run_id()));
 		for (TDeelnemer d : deelnemers) {
@@ -166,13 +163,13 @@ public class DeelnemerService extends AbstractService {
 			if (cat == null) {
 				sepaGroep.setErrorCode(SepaGroep.FOUT_CATEGORIE_ONBEKEND);
 			}
-			sepaGroep.getSepaElements().add(maakSepaElement(d, cat, grp));
+			sepaGroep.getSepaElements().add(maakSepaElement(d, cat, grp, opslagGeenSbnLid));
 		}
 		context.getSepagroepen().addAll(teams.values());
 		return context;
 	}
 
-	private SepaElement maakSepaElement(TDeelnemer d, TCategorie cat, TGroep grp) {
+	private SepaElement maakSepaElement(TDeelnemer d, TCategorie cat, TGroep grp, double opslagGeenSbnLid) {
 		SepaElement elm = new SepaElement();
 		elm.setStartnummer(cat != null && cat.get_groepsrun() && grp != null ? grp.getStartnummer() : d.getStartnummer());
 		elm.setCatCode(cat != null ? cat.get_cat_code() : d.get_cat_code());
@@ -193,7 +190,7 @@ public class DeelnemerService extends AbstractService {
 			}
 		}
 		if (d.get_lid_sbnnr().isEmpty()) {
-			elm.setOpslagGeenSbnLid(InstellingService.getinstance().readOpslagGeenSbnLid());
+			elm.setOpslagGeenSbnLid(opslagGeenSbnLid);
 		}
 		elm.setBetaalBedrag(d.get_betaalbedrag());
 		return elm;

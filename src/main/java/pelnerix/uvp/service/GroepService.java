@@ -12,7 +12,7 @@ import pelnerix.uvp.dto.TStartGroep;
 
 public class GroepService extends AbstractService {
 	private static GroepService instance;
-	private static final RijLezer<TGroep> LEZER = rs -> {
+	static final RijLezer<TGroep> LEZER = rs -> {
 		TGroep grp = new TGroep();
 		grp.loadGroep(rs);
 		return grp;
