@@ -52,11 +52,15 @@ public class DeelnemerService extends AbstractService {
 	}
 
 	/**
-	 * The participants of the start group's category whose start number lies in its range.
+	 * The participants of the start group's category whose start number lies in its range; in a
+	 * group-run category that number is their group's.
 	 */
 	public List<TDeelnemer> loadDeelnemersBijStartgroep(TStartGroep sg) {
-		return laad(SELECT + "cat_id = ? AND startnummer >= ? AND startnummer <= ?" + VOLGORDE, LEZER, getal(sg.get_cat_id()),
-				getal(sg.get_startvan()), getal(sg.get_starttm()));
+		String nummer = "CASE WHEN c.groepsrun = 1 THEN g.startnummer ELSE d.startnummer END";
+		return laad("SELECT d.* FROM uvp_deelnemer d JOIN uvp_categorie c ON c.cat_id = d.cat_id"
+				+ " LEFT JOIN uvp_groep g ON g.groep_id = d.groep_id WHERE d.cat_id = ? AND " + nummer + " >= ? AND " + nummer
+				+ " <= ? ORDER BY " + nummer + ", d.deelnemer_id", LEZER, getal(sg.get_cat_id()), getal(sg.get_startvan()),
+				getal(sg.get_starttm()));
 	}
 
 	/**

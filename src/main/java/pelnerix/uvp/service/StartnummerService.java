@@ -431,12 +431,12 @@ public class StartnummerService {
 		}
 
 		// A startnummer of "0" means the deelnemer has no number yet.
-		if (d.getStartnummer().equals("0")){
+		if (getStartnummerBijDeelnemer(selcat, d).equals("0")){
 			status.addMelding("Invoegen is niet mogelijk, deelnemer heeft nog geen startnummer.");
 			return status;
 		}
 		
-		int dln = Integer.parseInt(d.getStartnummer());
+		int dln = Integer.parseInt(getStartnummerBijDeelnemer(selcat, d));
 		int sp = Integer.parseInt(startplek);
 		
 		// A startplek above the current number shifts the others towards lower numbers. Otherwise
@@ -457,7 +457,7 @@ public class StartnummerService {
 	 */
 	private void doorschuivenNaarAchteren(TRun selrun, TCategorie cat, TDeelnemer d, String startplek) {
 		int ondergrens = Integer.parseInt(startplek);
-		int bovengrens = Integer.parseInt(d.getStartnummer());
+		int bovengrens = Integer.parseInt(getStartnummerBijDeelnemer(cat, d));
 		
 		//eerst bepalen wat de eerste vrije startnummer is na de beoogde plek... 
 		int lowestFreeStartNumber = -1;
@@ -489,7 +489,7 @@ public class StartnummerService {
 	 */
 	private void doorschuivenNaarVoren(TRun selrun, TCategorie cat, TDeelnemer d, String startplek) {
 		int bovengrens = Integer.parseInt(startplek);
-		int ondergrens = Integer.parseInt(d.getStartnummer());
+		int ondergrens = Integer.parseInt(getStartnummerBijDeelnemer(cat, d));
 		
 		//eerst bepalen wat de laatste vrije startnummer is voor de beoogde plek
 		int highestFreeStartNumber = ondergrens;
@@ -509,6 +509,13 @@ public class StartnummerService {
 			DeelnemerService.getinstance().schuifdoorNaarVoren(selrun,ondergrens,bovengrens);
 		}
 		toekennen(cat, d, startplek);
+	}
+
+	/**
+	 * The start number of d's side: in a group-run category its group's, as omwisselen reads it.
+	 */
+	private String getStartnummerBijDeelnemer(TCategorie cat, TDeelnemer d) {
+		return cat.get_groepsrun() ? d.getGroepBijDeelnemer().getStartnummer() : d.getStartnummer();
 	}
 
 	public void toekennen(TCategorie selcat, TDeelnemer d, String startnummer) {

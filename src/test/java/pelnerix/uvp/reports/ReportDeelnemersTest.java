@@ -50,6 +50,9 @@ class ReportDeelnemersTest {
 				"0", "Anna de Vries", "Kerkweg", "Arnhem", "REC");
 		controleer(model.getStartgroepmap().get("1"), "Deelnemers bij startgroep: REC 1 - 10:00", List.of("Jan Smit", "Piet Bos"),
 				"101", "Piet Bos", "Laan", "Zwolle", "REC");
+		// in a team run the team's number (De Bevers 300) places its members in the start group
+		controleer(model.getStartgroepmap().get("5"), "Deelnemers bij startgroep: Teams - 11:00", List.of("Bas Visser", "Eva Jansen"),
+				"Bas Visser");
 		controleer(model.getGroepmap().get("1"), "Deelnemers bij groep: De Bevers", List.of("Bas Visser", "Eva Jansen"),
 				"0", "Eva Jansen", "Plein", "Gouda", "TEAM");
 	}

@@ -178,6 +178,21 @@ class StartnummerServiceTest {
 	}
 
 	@Test
+	void invoegenVanTeamSchuiftAndereTeams() throws Exception {
+		// TEAM: De Bevers (Bas, 7) 300, De Dassen 301, De Otters (Rik, 9) 305
+		sql("INSERT INTO uvp_groep (groep_id, run_id, cat_id, cat_code, groep_oms, startnummer, geslacht, status)"
+				+ " VALUES (3, 1, 3, 'TEAM', 'De Dassen', 301, 'T', 0)", "UPDATE uvp_groep SET startnummer = 305 WHERE groep_id = 2");
+		TModel.getinstance().refreshModel();
+		assertEquals(List.of(), service.invoegen(run, cat("3"), deelnemer("7"), "305").getMeldingen());
+		assertEquals(List.of("305", "301", "304"), List.of(groepNr("1"), groepNr("3"), groepNr("2")));
+
+		// De Otters back from 304 to 300: only De Dassen (below the free 302) moves up
+		TModel.getinstance().refreshModel();
+		assertEquals(List.of(), service.invoegen(run, cat("3"), deelnemer("9"), "300").getMeldingen());
+		assertEquals(List.of("305", "302", "300"), List.of(groepNr("1"), groepNr("3"), groepNr("2")));
+	}
+
+	@Test
 	void invoegenGeweigerdZonderStartplekOfStartnummer() {
 		assertEquals(List.of("Invoegen is niet mogelijk, selecteer eerst een startplek."),
 				service.invoegen(run, cat("1"), deelnemer("1"), null).getMeldingen());
