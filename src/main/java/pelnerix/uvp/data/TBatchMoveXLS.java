@@ -244,12 +244,10 @@ public class TBatchMoveXLS {
 		exportGroepnamen(wb, sheet);
 
 		// Write the output to a file
-		try {
+		try (FileOutputStream fileOut = new FileOutputStream(outputbestand)) {
 			// Only errors from opening and writing the file are caught. An exception while filling
 			// the sheets reaches the caller.
-			FileOutputStream fileOut = new FileOutputStream(outputbestand);
 			wb.write(fileOut);
-			fileOut.close();
 		} catch (Exception e) {
 			LOG.error("Fout tijdens openen excel bestand.");
 			LOG.error(e.getMessage());
@@ -273,10 +271,8 @@ public class TBatchMoveXLS {
 		exportLeden(wb, sheet);
 
 		// schrijf output naar file
-		try {
-			FileOutputStream fileOut = new FileOutputStream(outputbestand);
+		try (FileOutputStream fileOut = new FileOutputStream(outputbestand)) {
 			wb.write(fileOut);
-			fileOut.close();
 		} catch (Exception e) {
 			LOG.error("Fout tijdens openen excel bestand.");
 			LOG.error(e.getMessage());
@@ -298,10 +294,8 @@ public class TBatchMoveXLS {
 		doExportStartLijst(wb, sheet, gui);
 
 		// schrijf file
-		try {
-			FileOutputStream fileOut = new FileOutputStream(outputbestand);
+		try (FileOutputStream fileOut = new FileOutputStream(outputbestand)) {
 			wb.write(fileOut);
-			fileOut.close();
 		} catch (Exception e) {
 			LOG.error("Fout tijdens openen excel inputbestand.");
 			LOG.error(e.getMessage());
@@ -321,10 +315,8 @@ public class TBatchMoveXLS {
 		sheet = wb.createSheet("Betalingsijst");
 		doExportBetalingsLijst(wb, sheet);
 		// schrijf file
-		try {
-			FileOutputStream fileOut = new FileOutputStream(outputbestand);
+		try (FileOutputStream fileOut = new FileOutputStream(outputbestand)) {
 			wb.write(fileOut);
-			fileOut.close();
 		} catch (Exception e) {
 			LOG.error("Fout tijdens openen excel inputbestand.");
 			LOG.error(e.getMessage());
@@ -344,10 +336,8 @@ public class TBatchMoveXLS {
 		sheet = wb.createSheet("Vrijestartnummers");
 		doExportVrijeStartnummerLijst(wb, sheet, gui);
 		// schrijf file
-		try {
-			FileOutputStream fileOut = new FileOutputStream(outputbestand);
+		try (FileOutputStream fileOut = new FileOutputStream(outputbestand)) {
 			wb.write(fileOut);
-			fileOut.close();
 		} catch (Exception e) {
 			LOG.error("Fout tijdens openen excel inputbestand.");
 			LOG.error(e.getMessage());

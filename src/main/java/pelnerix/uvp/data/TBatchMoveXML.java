@@ -479,9 +479,9 @@ public class TBatchMoveXML
             // default escaping.
             format.setEscapeStrategy(new MyEscapeStrategy());
             outputter.setFormat(format);
-            FileWriter writer = new FileWriter(filename);
-            outputter.output(doc, writer);
-            writer.close();
+            try (FileWriter writer = new FileWriter(filename)) {
+                outputter.output(doc, writer);
+            }
         
         } catch (IOException e)
         {

@@ -80,7 +80,8 @@ public class NetworkServer {
 			System.exit(1);
 		}
    		
-   		// even wachten ;-)
+   		// even wachten ;-) the server gets up to 50 pings, 100 ms apart, to come up
+		for (int poging = 1; ; poging++) {
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
@@ -91,10 +92,15 @@ public class NetworkServer {
 	    	// controle
 			server.ping();			
 			LOG.info("Network server is up and running on " + hostname + ":"+port);
+			break;
 	    } catch (Exception e) {
+	    	if (poging < 50) {
+	    		continue;
+	    	}
 			TApplication.getInstance().toonMelding("Kan geen verbinding maken met de networkserver: " + e );
 	    	System.exit(1);
 	    }
+		}
 	    
     }
   		

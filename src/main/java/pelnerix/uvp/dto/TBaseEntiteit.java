@@ -59,6 +59,10 @@ public class TBaseEntiteit implements ISubject {
         {
             Map.Entry entry = (Map.Entry) iterator.next();
             IControlField field = (IControlField) entry.getValue();
+            // without the key (the field of getSqlWhere) the database assigns it
+            if ( !withPrimaryKey && field == getFields().get("deelnemer_id") ) {
+                continue;
+            }
             if ( index == 0 ) {
                 sb1.append(field.getname() );
                 sb2.append( field.getSqlValue() );

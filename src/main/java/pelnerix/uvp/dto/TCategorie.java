@@ -130,6 +130,7 @@ public class TCategorie extends TBaseEntiteit implements Comparable<TCategorie> 
 		sb1.append(",leeftijdcompensatiecategorie");
 		sb1.append(",damesheren");
 		sb1.append(",veteranen");
+		sb1.append(",junioren");
 		sb1.append(",open_nk");
 		sb1.append(",skip_presentatie");
 		sb1.append(",kosten");
@@ -152,6 +153,7 @@ public class TCategorie extends TBaseEntiteit implements Comparable<TCategorie> 
 		sb2.append("," + getsql_leeftijdscompensatie_categorie());
 		sb2.append("," + getsql_damesheren());
 		sb2.append("," + getsql_veteranen());
+		sb2.append("," + getsql_junioren());
 		sb2.append("," + getsql_open_nk());
 		sb2.append("," + getsql_skip_presentatie());
 		sb2.append("," + getsql_kosten());
@@ -179,6 +181,7 @@ public class TCategorie extends TBaseEntiteit implements Comparable<TCategorie> 
 		sb.append(",leeftijdcompensatiecategorie = " + getsql_leeftijdscompensatie_categorie());
 		sb.append(",damesheren     = " + getsql_damesheren());
 		sb.append(",veteranen      = " + getsql_veteranen());
+		sb.append(",junioren       = " + getsql_junioren());
 		sb.append(",open_nk        = " + getsql_open_nk());
 		sb.append(",skip_presentatie = " + getsql_skip_presentatie());
 		sb.append(",kosten         = " + getsql_kosten());
@@ -322,6 +325,10 @@ public class TCategorie extends TBaseEntiteit implements Comparable<TCategorie> 
 		return TCreateDatabase.convertToSqlBoolean(_veteranen);
 	}
 
+	public String getsql_junioren() {
+		return TCreateDatabase.convertToSqlBoolean(_junioren);
+	}
+
 	public String getsql_open_nk() {
 		return TCreateDatabase.convertToSqlBoolean(_open_nk);
 	}
@@ -434,6 +441,7 @@ public class TCategorie extends TBaseEntiteit implements Comparable<TCategorie> 
 		set_groepsaantal(StringFunctions.getNullableString(rs.getString("groepsaantal")));
 		set_damesheren(StringFunctions.getNullableBoolean(rs.getString("damesheren")));
 		set_veteranen(StringFunctions.getNullableBoolean(rs.getString("veteranen")));
+		set_junioren(StringFunctions.getNullableBoolean(rs.getString("junioren")));
 		set_open_nk(StringFunctions.getNullableBoolean(rs.getString("open_nk")));
 		set_skip_presentatie(StringFunctions.getNullableBoolean(rs.getString("skip_presentatie")));
 		set_variabelegroep(StringFunctions.getNullableBoolean(rs.getString("variabelegroep")));
@@ -468,7 +476,9 @@ public class TCategorie extends TBaseEntiteit implements Comparable<TCategorie> 
 
 	@Override
 	public int compareTo(final TCategorie o) {
-		return _startvan.compareTo(o._startvan);
+		// as numbers: the shorter start number first, so 9 comes before 10
+		int res = Integer.compare(_startvan.length(), o._startvan.length());
+		return res != 0 ? res : _startvan.compareTo(o._startvan);
 	}
 
 	public int getMaxAantal() {

@@ -86,26 +86,25 @@ public class TGroep extends TFinishObject implements IFinishable, Comparable<TGr
   }
 
   /**
-   * Reads columns 0 to 3, while getContent fills columns 1 to 4.
+   * Reads columns 1 to 4, as getContent fills them; column 2 holds the category code.
    */
   public void setContent( TableItem p_item ) {
-    this.set_groep_id( p_item.getText( 0 ) );
-    this.setCatid( p_item.getText( 1 ) );
-    this.set_groep_oms( p_item.getText( 2 ) );
-    this.setStartnummer( p_item.getText( 3 ) );
+    this.set_groep_id( p_item.getText( 1 ) );
+    this.set_cat_code( p_item.getText( 2 ) );
+    this.set_groep_oms( p_item.getText( 3 ) );
+    this.setStartnummer( p_item.getText( 4 ) );
   }
 
   public void getContent( TableItem p_item ) {
     p_item.setImage( TApplication.getInstance().getImage( 9 ) );
     p_item.setText( 1, this.get_groep_id() );
     TCategorie cat = this.getCategorieBijDeelnemer();
-    // When the category is not found, only the image and id are written, and columns 2 to 4 keep
-    // their earlier text.
+    // When the category is not found, column 2 keeps its earlier text.
     if( cat != null ) {
       p_item.setText( 2, cat.get_cat_code() );
-      p_item.setText( 3, this.get_groep_oms() );
-      p_item.setText( 4, this.getStartnummer() );
     }
+    p_item.setText( 3, this.get_groep_oms() );
+    p_item.setText( 4, this.getStartnummer() );
   }
 
   /**

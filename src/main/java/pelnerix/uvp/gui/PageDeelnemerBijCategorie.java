@@ -341,8 +341,8 @@ public class PageDeelnemerBijCategorie extends AbstractPage
 
 	public void update_na_delete(TableItem item)
 	{
-		// Removes the row at the current selection index and then disposes the passed item.
-		_tableOverzicht.remove(_tableOverzicht.getSelectionIndex());
+		// Removes the row of the passed item, whatever row has the selection or the focus.
+		_tableOverzicht.remove(_tableOverzicht.indexOf(item));
 		item.dispose();
 	}
 

@@ -106,11 +106,14 @@ public class UVP4j {
 
         //--// connect to database
         try {
-            // A failed connection is only reported on the console, and startup goes on.
+            // Without a connection the program cannot go on: the user is told and it ends, as
+            // when the network server does not answer.
             dbhandle.dbconnect(dbprops);
         } catch (Exception e) {
             System.out.println("Het uvp programma kan geen verbinding maken met de uvp database: " + e);
             e.printStackTrace();
+            TApplication.getInstance().toonMelding("Het uvp programma kan geen verbinding maken met de uvp database: " + e);
+            System.exit(1);
         }
 
         /*

@@ -21,6 +21,7 @@ import org.apache.log4j.Logger;
 import org.eclipse.swt.program.Program;
 
 import pelnerix.utils.DateFunctions;
+import pelnerix.uvp.data.TApplication;
 import pelnerix.uvp.dto.TCategorie;
 import pelnerix.uvp.dto.TDeelnemer;
 import pelnerix.uvp.dto.TGroep;
@@ -44,13 +45,17 @@ public class ReportDeelnemers extends PdfPageEventHelper {
 	}
 
 	public void execute(ISubject controler) {
-		makePDFReport(controler);
-		Program.launch(_bestandsnaam);
+		// A report that could not be written is not opened; the user is told instead.
+		if (makePDFReport(controler)) {
+			Program.launch(_bestandsnaam);
+		} else {
+			TApplication.getInstance().toonMelding("Het rapport " + _bestandsnaam + " kon niet worden gemaakt.");
+		}
 	
 	}
 	
 	
-	public void makePDFReport(ISubject controler) {
+	public boolean makePDFReport(ISubject controler) {
 		TRun run;
 		TCategorie cat;
 		TStartGroep sgp;
@@ -83,6 +88,8 @@ public class ReportDeelnemers extends PdfPageEventHelper {
 		Document doc = new Document();
 
 		PdfWriter docWriter = null;
+		// true only when the whole table was added without an error
+		boolean gemaakt = false;
 		try {
 
 			// we maken een schrijver die naar het document luistert
@@ -172,6 +179,7 @@ public class ReportDeelnemers extends PdfPageEventHelper {
 			}
 			
 			doc.add(datatable);
+			gemaakt = true;
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -184,6 +192,7 @@ public class ReportDeelnemers extends PdfPageEventHelper {
 			docWriter.close();
 			
 		}
+		return gemaakt;
 	}
 	
 

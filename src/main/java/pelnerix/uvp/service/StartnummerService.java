@@ -102,8 +102,9 @@ public class StartnummerService {
 		}
 		
 		// This relies on the last element of selected holding the highest number, which both sort
-		// methods guarantee by numbering in list order. Nothing is saved yet when this aborts.
-		if (isGreaterThen(selected.get(selected.size() -1).getStartnummer(), selcat.get_starttm())){
+		// methods guarantee by numbering in list order. Nothing is saved yet when this aborts. An
+		// empty selection (no participant, or none M or V in a wedstrijd) has nothing to check.
+		if (!selected.isEmpty() && isGreaterThen(selected.get(selected.size() -1).getStartnummer(), selcat.get_starttm())){
 			UVP4j.getShell().setCursor(null);
 			status.addMelding("Categorie "+selcat.get_cat_code()+": Deelnemer met hoogste startnummer overschrijdt maximale startnummer in categorie, Automatische startnummertoekenning is afgebroken.");
 			return;

@@ -107,6 +107,15 @@ class PageDeelnemerBijCategorieTest {
 	}
 
 	@Test
+	void naVerwijderenGaatDeRijVanDeDeelnemerWeg() {
+		Table table = page.getTableOverzicht();
+		// Mol selected, Berg's row is the one deleted
+		table.setSelection(0);
+		page.update_na_delete(table.getItem(2));
+		assertEquals(List.of("Mol", "Vos"), kolom(PageDeelnemerBijCategorie.COL_ACHTERNAAM));
+	}
+
+	@Test
 	void controlesWeigerenLegeAchternaamBehalveBijDaginschrijving() {
 		int voor = aantalInDatabase();
 		boolean[] openNaFout = new boolean[1];

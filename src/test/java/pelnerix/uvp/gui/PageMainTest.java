@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static pelnerix.uvp.gui.GuiHulp.enterNa;
 import static pelnerix.uvp.gui.GuiHulp.klik;
 
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +28,9 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import pelnerix.uvp.TestDatabase;
+import pelnerix.uvp.database.DBHandleDerby;
+import pelnerix.uvp.dto.TCategorie;
+import pelnerix.uvp.dto.TModel;
 import pelnerix.uvp.main.UVP4j;
 
 /**
@@ -107,6 +111,16 @@ class PageMainTest {
 		assertEquals(List.of("Vries", "Smit", "Bos"), kolom(PageDeelnemerBijCategorie.COL_ACHTERNAAM));
 		kies(run);
 		assertEquals(9, table.getItemCount());
+	}
+
+	@Test
+	void categorieenOpHunEersteStartnummer() throws Exception {
+		try (Statement st = DBHandleDerby.getInstance().getConnection().createStatement()) {
+			st.executeUpdate("UPDATE uvp_categorie SET startvan = 50 WHERE cat_id = 3");
+		}
+		TModel.getinstance().refreshModel();
+		// 1, 50, 100 as numbers
+		assertEquals(List.of("KSR", "TEAM", "REC"), TModel.getinstance().getCatlist().stream().map(TCategorie::get_cat_code).toList());
 	}
 
 	private static MenuItem menu(String titel, int index) {

@@ -1,8 +1,11 @@
 package pelnerix.uvp.reports;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -55,5 +58,19 @@ class ReportDeelnemersTest {
 				"Bas Visser");
 		controleer(model.getGroepmap().get("1"), "Deelnemers bij groep: De Bevers", List.of("Bas Visser", "Eva Jansen"),
 				"0", "Eva Jansen", "Plein", "Gouda", "TEAM");
+	}
+
+	@Test
+	void rapportDatNietGeschrevenKanWordenIsMislukt() throws Exception {
+		TestDatabase.start();
+		Path bestand = Path.of("output\\deelnemers.pdf");
+		Files.deleteIfExists(bestand);
+		// a folder in the file's place, as a locked file, cannot be written
+		Files.createDirectory(bestand);
+		try {
+			assertFalse(new ReportDeelnemers().makePDFReport(TModel.getinstance().getSelRun()));
+		} finally {
+			Files.delete(bestand);
+		}
 	}
 }

@@ -136,6 +136,11 @@ class StartnummerServiceTest {
 		assertEquals(List.of("Categorie REC: Deelnemer met hoogste startnummer overschrijdt maximale startnummer in categorie, "
 				+ "Automatische startnummertoekenning is afgebroken."), genereer("1"));
 		assertEquals(Map.of("1", "100", "2", "0", "3", "101"), nummers("1"));
+
+		// a wedstrijd whose participants are neither M nor V (day registrations) numbers no one
+		sql("UPDATE uvp_deelnemer SET geslacht = '' WHERE cat_id = 2");
+		assertEquals(List.of(), genereer("2"));
+		assertEquals(Map.of("4", "0", "5", "0", "6", "0"), nummers("2"));
 	}
 
 	@Test
