@@ -448,7 +448,7 @@ public class TBatchMoveXLS {
 			createDateCell(wb, row, betaaldatum, 	d.get_betaaldatum());
 			createCell(wb, row, betaaloms, 		d.get_betaalomschrijving());
 			populateCell(valutaStyle, row, betaalbedrag, 	String.valueOf(d.get_betaalbedrag()));
-			populateCell(valutaStyle, row, nogtebetalen, 	String.valueOf("0.0"));
+			populateCell(valutaStyle, row, nogtebetalen, 	"0.0");
 			// Written as an Excel boolean, based on whether the registration date counts as late
 			// for the run.
 			createBooleanCell(wb, row, extrakostenind, RunService.getinstance().isLateInschrijving(d.get_inschrijfdatum()));
@@ -565,8 +565,7 @@ public class TBatchMoveXLS {
 			createCell(wb, row, sg_oms, sg.get_omschrijving());
 			populateCell(numericStyle, row, sg_startvan, sg.get_startvan());
 			populateCell(numericStyle, row, sg_starttm, sg.get_starttm());
-			String s =  DateFunctions.formatDate3(sg.get_starttijd(), "HH:mm");
-			createCell(wb, row, sg_starttijd, s);
+			createCell(wb, row, sg_starttijd, DateFunctions.formatDate3(sg.get_starttijd(), "HH:mm"));
 		}
 		
 		// autosize alle kolommen
@@ -903,8 +902,7 @@ public class TBatchMoveXLS {
 	private boolean startnummerIsVrij(int k, Map<String, IFinishable> deelnemerMap) {
 		// The map is keyed by the decimal text of the number, so 7 is found under "7" and never
 		// under "007".
-		IFinishable d = deelnemerMap.get(Integer.toString(k));
-		return (d == null);
+		return deelnemerMap.get(Integer.toString(k)) == null;
 	}
 
 	private void exportLeden(HSSFWorkbook wb, HSSFSheet sheet){
@@ -1083,8 +1081,7 @@ public class TBatchMoveXLS {
 
 	private static HSSFCellStyle createNumericStyle(HSSFWorkbook wb) {
 		// A default style with no number format, so numbers show in Excel's General format.
-		HSSFCellStyle style = wb.createCellStyle();
-		return style;
+		return wb.createCellStyle();
 	}
 
 	private static boolean isCellFilled(HSSFCell cell) {

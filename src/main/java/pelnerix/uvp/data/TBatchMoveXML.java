@@ -259,7 +259,7 @@ public class TBatchMoveXML
         Collections.sort(sglist);
         for (TStartGroep sg : sglist)
         {
-            TCategorie cat = (TCategorie) TModel.getinstance().getCatmap().get(sg.get_cat_id());
+            TCategorie cat = TModel.getinstance().getCatmap().get(sg.get_cat_id());
             // Start groups whose category is not in the category map are left out of the export.
             if(cat == null)
                 continue;
@@ -388,7 +388,7 @@ public class TBatchMoveXML
                 gui.transferred(counter);
             // The participant's category code is looked up in the model's category map by the
             // participant's catid.
-            TCategorie cat = (TCategorie) TModel.getinstance().getCatmap().get(d.getCatid());
+            TCategorie cat = TModel.getinstance().getCatmap().get(d.getCatid());
 
             Element deelnemer = new Element("deelnemer", defaultNS);
 
@@ -412,7 +412,7 @@ public class TBatchMoveXML
         Collections.sort(sglist);
         for (TStartGroep sg : sglist)
         {
-            TCategorie cat = (TCategorie) TModel.getinstance().getCatmap().get(sg.get_cat_id());
+            TCategorie cat = TModel.getinstance().getCatmap().get(sg.get_cat_id());
             if(cat == null)
                 continue;
 
@@ -436,7 +436,7 @@ public class TBatchMoveXML
         for (TGroep grp : groepitems)
         {
             // The team's category code comes from the category map, keyed by the team's catid.
-            TCategorie cat = (TCategorie) TModel.getinstance().getCatmap().get(grp.getCatid());
+            TCategorie cat = TModel.getinstance().getCatmap().get(grp.getCatid());
 
             Element groep = new Element("groepnaam", defaultNS);
             groep.setAttribute("catcode", cat.get_cat_code());
@@ -460,8 +460,7 @@ public class TBatchMoveXML
         Format format = Format.getPrettyFormat();
         format.setEncoding("UTF-8");
         outputter.setFormat(format);
-        String xml = outputter.outputString(doc);
-        return xml;
+        return outputter.outputString(doc);
     }
 
     /**

@@ -91,7 +91,7 @@ public class TBaseEntiteit implements ISubject {
 
     protected String getSqlWhere()
     {
-        IControlField f = (IControlField) getFields().get("deelnemer_id");
+        IControlField f = getFields().get("deelnemer_id");
         return ( f.getname() + " = " + f.getvalue() );
     }
  
@@ -109,8 +109,7 @@ public class TBaseEntiteit implements ISubject {
     ///////////////////////////////////////////////////////////////////////////
     protected Double stringToDouble(String value) throws Exception{
         // Format to internal storagetype
-        Double d = new Double(Double.parseDouble(value));
-        return(d.doubleValue());
+        return Double.parseDouble(value);
     }
 
 

@@ -157,7 +157,7 @@ public class PageDeelnemerBijCategorie extends AbstractPage
 	{
 		// Looks the participant up by the text in the hidden id column, so that column must always
 		// hold the deelnemer id.
-		TDeelnemer d = (TDeelnemer) TModel.getinstance().getDeelnemermap().get(item.getText(COL_DEELNEMERID));
+		TDeelnemer d = TModel.getinstance().getDeelnemermap().get(item.getText(COL_DEELNEMERID));
 		
 		// Saved before the dialog because update() rebuilds every row and loses the selection. It
 		// is restored by position, not by participant.
@@ -204,7 +204,7 @@ public class PageDeelnemerBijCategorie extends AbstractPage
 		
 		for (TableItem item : selected)
 		{
-			TDeelnemer d = (TDeelnemer) TModel.getinstance().getDeelnemermap().get(item.getText(COL_DEELNEMERID));
+			TDeelnemer d = TModel.getinstance().getDeelnemermap().get(item.getText(COL_DEELNEMERID));
 
 			// The delete is persisted first, then the participant is dropped from the map, then
 			// its row is removed.

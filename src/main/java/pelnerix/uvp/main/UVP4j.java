@@ -190,11 +190,8 @@ public class UVP4j {
     }
 
     public TRun presenteerKeuzeDialoog() {
-        TRun selRun = null;
         SelectDialogRun dialog = new SelectDialogRun();
-        selRun = dialog.execute();
-
-        return selRun;
+        return dialog.execute();
     }
 
     public static final void main(String[] args) {

@@ -396,8 +396,7 @@ public class StartnummerService {
 	}
 	
 	private boolean startnummerIsVrij(int number, Map<String, IFinishable> deelnemerMap){
-		IFinishable d = deelnemerMap.get(Integer.toString(number));
-		return d == null;
+		return deelnemerMap.get(Integer.toString(number)) == null;
 	}
 
 	public void omwisselen(TRun selRun,TCategorie selcat,TDeelnemer d, String startnummer) {
