@@ -16,6 +16,7 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.IndexedColors;
 
 import pelnerix.utils.DateFunctions;
 import pelnerix.utils.StringFunctions;
@@ -646,7 +647,7 @@ public class TBatchMoveXLS {
 			rowCount++;
 			// The start time goes in column 0, the startnummer column. It is right-aligned so it
 			// lines up with the numbers below it.
-			createCellRightAlignBold(wb, row, (short) 0, DateFunctions.formatDate3(sg.get_starttijd(), "HH:mm"));
+			createCellRightAlignBold(wb, row, sl_startnummer, DateFunctions.formatDate3(sg.get_starttijd(), "HH:mm"));
 			createCellBold(wb, row, sl_naam, sg.get_omschrijving());
 			createCellBold(wb, row, sl_woonplaats, "startnummers: " + sg.get_startvan() + "-" + sg.get_starttm());
 			createCellBold(wb, row, sl_catcode, "");
@@ -1019,7 +1020,7 @@ public class TBatchMoveXLS {
 
 		HSSFFont font = wb.createFont();
 		font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
-		font.setColor((short) 50);
+		font.setColor(IndexedColors.LIME.getIndex());
 
 		HSSFCellStyle cellStyle = wb.createCellStyle();
 		cellStyle.setFont(font);
