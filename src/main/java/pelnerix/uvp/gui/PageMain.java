@@ -164,45 +164,45 @@ public class PageMain extends AbstractPage {
 
 		Menu export = maakSubMenu(bar, "&Export");
 		maakItem(export, "Database (XML)", () -> {
-			String bestand1 = vraagBestand("database.xml", "*.xml");
-			if (bestand1 != null) {
-				new ExportDatabaseThread(bestand1, ExportDatabaseThread.XML).startMetVoortgang(shell, bestand1, aantalDeelnemers());
+			String outputbestand = vraagBestand("database.xml", "*.xml");
+			if (outputbestand != null) {
+				new ExportDatabaseThread(outputbestand, ExportDatabaseThread.XML).startMetVoortgang(shell, outputbestand, aantalDeelnemers());
 			}
 		});
 		maakItem(export, "Database (Excel)", () -> {
-			String bestand1 = vraagBestand("database.xls", "*.xls");
-			if (bestand1 != null) {
-				new ExportDatabaseThread(bestand1, ExportDatabaseThread.EXCEL).startMetVoortgang(shell, bestand1, aantalDeelnemers());
+			String outputbestand = vraagBestand("database.xls", "*.xls");
+			if (outputbestand != null) {
+				new ExportDatabaseThread(outputbestand, ExportDatabaseThread.EXCEL).startMetVoortgang(shell, outputbestand, aantalDeelnemers());
 			}
 		});
 		maakItem(export, "Startlijst (XML)", () -> {
-			String bestand1 = vraagBestand("startlijst.xml", "*.xml");
-			if (bestand1 != null) {
-				new ExportStartLijstThread(bestand1, ExportStartLijstThread.XML).startMetVoortgang(shell, bestand1, aantalDeelnemers());
+			String outputbestand = vraagBestand("startlijst.xml", "*.xml");
+			if (outputbestand != null) {
+				new ExportStartLijstThread(outputbestand, ExportStartLijstThread.XML).startMetVoortgang(shell, outputbestand, aantalDeelnemers());
 			}
 		});
 		maakItem(export, "Startlijst (Excel)", () -> {
-			String bestand1 = vraagBestand("startlijst.xls", "*.xls");
-			if (bestand1 != null) {
-				new ExportStartLijstThread(bestand1, ExportStartLijstThread.EXCEL).startMetVoortgang(shell, bestand1, aantalDeelnemers());
+			String outputbestand = vraagBestand("startlijst.xls", "*.xls");
+			if (outputbestand != null) {
+				new ExportStartLijstThread(outputbestand, ExportStartLijstThread.EXCEL).startMetVoortgang(shell, outputbestand, aantalDeelnemers());
 			}
 		});
 		maakItem(export, "Vrije startnummers (Excel)", () -> {
-			String bestand1 = vraagBestand("vrijestartnummers.xls", "*.xls");
-			if (bestand1 != null) {
-				new ExportVrijeStartTijdenLijstThread(bestand1).startMetVoortgang(shell, bestand1, TBatchMoveXLS.getinstance().countStartNummers());
+			String outputbestand = vraagBestand("vrijestartnummers.xls", "*.xls");
+			if (outputbestand != null) {
+				new ExportVrijeStartTijdenLijstThread(outputbestand).startMetVoortgang(shell, outputbestand, TBatchMoveXLS.getinstance().countStartNummers());
 			}
 		});
 		maakItem(export, "Leden (Excel)", () -> {
-			String bestand1 = vraagBestand("leden.xls", "*.xls");
-			if (bestand1 != null) {
-				toonResultaat(TBatchMoveXLS.getinstance().exportLedenXLS(bestand1), bestand1);
+			String outputbestand = vraagBestand("leden.xls", "*.xls");
+			if (outputbestand != null) {
+				toonResultaat(TBatchMoveXLS.getinstance().exportLedenXLS(outputbestand), outputbestand);
 			}
 		});
 		maakItem(export, "Betalingslijst (Excel)", () -> {
-			String bestand1 = vraagBestand("betalingslijst.xls", "*.xls");
-			if (bestand1 != null) {
-				toonResultaat(TBatchMoveXLS.getinstance().exportBetalingsLijstXLS(bestand1), bestand1);
+			String outputbestand = vraagBestand("betalingslijst.xls", "*.xls");
+			if (outputbestand != null) {
+				toonResultaat(TBatchMoveXLS.getinstance().exportBetalingsLijstXLS(outputbestand), outputbestand);
 			}
 		});
 
