@@ -29,7 +29,7 @@ import pelnerix.uvp.threads.exports.ExportStartLijstThread;
 import pelnerix.uvp.threads.exports.ExportVrijeStartTijdenLijstThread;
 
 /**
- * The Excel exports (jobs 7-11) on the README's example data, each file read back with HSSF.
+ * The Excel exports on the README's example data, each file read back with HSSF.
  */
 class TBatchMoveXLSTest {
 

@@ -22,7 +22,7 @@ import pelnerix.uvp.threads.exports.ExportDatabaseThread;
 import pelnerix.uvp.threads.exports.ExportStartLijstThread;
 
 /**
- * The XML exports (jobs 5 and 6) on the README's example data, read back with JDOM. Anna is
+ * The XML exports on the README's example data, read back with JDOM. Anna is
  * renamed Ana&iuml;s so the files must carry a character outside ASCII.
  */
 class TBatchMoveXMLTest {

@@ -29,7 +29,7 @@ import pelnerix.uvp.main.UVP4j;
 import pelnerix.uvp.service.DeelnemerService;
 
 /**
- * The participants of a category (job 3) on the example data's KSR: add through the dialog, sort,
+ * The participants of a category on the example data's KSR: add through the dialog, sort,
  * and the dialog's input checks with and without DAGINSCHRIJVING.
  */
 class PageDeelnemerBijCategorieTest {

@@ -34,8 +34,8 @@ import pelnerix.uvp.dto.TModel;
 import pelnerix.uvp.main.UVP4j;
 
 /**
- * The main window (job 2) on the example data: the tree, picking a category or the run, and the
- * start of job 12 (Startnummers > Genereren) from the menu.
+ * The main window on the example data: the tree, picking a category or the run, and the start
+ * of Startnummers > Genereren from the menu.
  */
 class PageMainTest {
 

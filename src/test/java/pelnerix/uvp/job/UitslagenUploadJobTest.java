@@ -24,7 +24,7 @@ import pelnerix.uvp.dto.TRun;
 import pelnerix.uvp.exceptions.UvpSysteemException;
 
 /**
- * The results upload (job 13) against the uvponline stand-in in stubs/uvponline, started on a
+ * The results upload against the uvponline stand-in in stubs/uvponline, started on a
  * free port, on the example run of voorbeeld.sql.
  */
 class UitslagenUploadJobTest {

@@ -14,7 +14,7 @@ import pelnerix.uvp.database.DBHandleDerby;
 import pelnerix.uvp.dto.TModel;
 
 /**
- * The start (job 1): server, connection, schema, runs and the run chosen. TestDatabase.start ran
+ * The start: server, connection, schema, runs and the run chosen. TestDatabase.start ran
  * the start as the main computer; here it runs again on that server.
  */
 class UVP4jTest {

@@ -19,7 +19,7 @@ import pelnerix.uvp.dto.TModel;
 import pelnerix.uvp.gui.interfaces.ISubject;
 
 /**
- * The participants report (job 4) for a run, a category, a start group and a group: its title
+ * The participants report for a run, a category, a start group and a group: its title
  * names the subject and its rows are exactly the subject's participants.
  */
 class ReportDeelnemersTest {

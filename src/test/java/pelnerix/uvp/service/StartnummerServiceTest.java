@@ -19,7 +19,7 @@ import pelnerix.uvp.dto.TModel;
 import pelnerix.uvp.dto.TRun;
 
 /**
- * Start numbers (job 12): generate, assign, swap and insert, on the example data (REC id 1, KSR id 2,
+ * Start numbers: generate, assign, swap and insert, on the example data (REC id 1, KSR id 2,
  * TEAM id 3), checked in the database afterwards.
  */
 class StartnummerServiceTest {
